@@ -85,6 +85,18 @@ public class KZApplication extends Application {
 
         mStatisticsHelper = new StatisticsHelper();
         mStatisticsHelper.onApplicationCreate();
+
+        getSiteInfo();
+    }
+
+    private void getSiteInfo() {
+        ApplicationService appService = FSApi.getHttpClient().getService(ApplicationService.class);
+        appService.getSiteInfo(mSiteId).enqueue(new ResultCallback<SiteInfo>() {
+            @Override
+            public void onSuccess(SiteInfo data) {
+                setSiteInfo(data);
+            }
+        });
     }
 
     private void getLoadingInfo() {

@@ -40,6 +40,7 @@ public class MainActivity extends KZWebActivity implements KZToolBar.KZToolbarLi
         SystemWebView webView = (SystemWebView) appView.getView();
         fam = (FloatingActionsMenu) findViewById(R.id.multiple_actions);
         fam.attachToWebView(webView);
+        initMenu();
 
         findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +61,7 @@ public class MainActivity extends KZWebActivity implements KZToolBar.KZToolbarLi
             @Override
             public void onClick(View v) {
                 fam.collapse();
-                appView.reload();
+                ((SystemWebView) appView.getView()).reload();
             }
         });
 
@@ -104,8 +105,8 @@ public class MainActivity extends KZWebActivity implements KZToolBar.KZToolbarLi
         if (targetUrl != null) {
             mSource = 0;
             loadUrl(targetUrl);
-        } else if(getIntent().getExtras() != null && getIntent().getExtras().getBundle("auth_resp") != null){
-            onWXAuthResult(getIntent().getExtras().getBundle("auth_resp"));
+        } else if(intent.getExtras() != null && intent.getExtras().getBundle("auth_resp") != null){
+            onWXAuthResult(intent.getExtras().getBundle("auth_resp"));
         }
     }
 

@@ -123,7 +123,7 @@ public class SplashAndAdsFragment extends BaseFragment {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-
+                endAdsAndSplash();
             }
 
             @Override

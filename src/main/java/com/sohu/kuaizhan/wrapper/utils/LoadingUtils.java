@@ -45,7 +45,7 @@ public class LoadingUtils {
         if (null != mLoadingUtils) {
             return mLoadingUtils;
         } else {
-            return new LoadingUtils();
+            return mLoadingUtils = new LoadingUtils();
         }
     }
     /**
