@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.sohu.kuaizhan.share.WeixinShareUtil;
 import com.sohu.kuaizhan.wrapper.AppTestBase;
 import com.sohu.kuaizhan.z2707558330.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -30,8 +31,7 @@ public class LoginTest extends AppTestBase {
     /** The web screen, once it has registered with WeChat. */
     private static ActivityController<MainActivity> webScreen() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> !requests("/app/config/share/" + SITE).isEmpty());
-        settle();
+        await(() -> WeixinShareUtil.mWeixinApi != null);
         return controller;
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.sina.weibo.sdk.api.share.WeiboShareAPI;
+import com.sohu.kuaizhan.share.WeixinShareUtil;
 import com.sohu.kuaizhan.wrapper.AppTestBase;
 import com.sohu.kuaizhan.wrapper.KZApplication;
 import com.sohu.kuaizhan.wrapper.R;
@@ -45,7 +46,7 @@ public class ShareTest extends AppTestBase {
     private static ActivityController<MainActivity> shareTo(int platform) throws Exception {
         await(() -> KZApplication.getInstance().getSiteName() != null);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> !requests(SHARE_INFO).isEmpty());
+        await(() -> WeixinShareUtil.mWeixinApi != null);
         settle();
         controller.get().findViewById(R.id.share).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(platform);

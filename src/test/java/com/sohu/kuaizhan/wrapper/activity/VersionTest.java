@@ -32,6 +32,7 @@ public class VersionTest extends AppTestBase {
     @Test
     public void newerVersionIsOfferedForDownload() throws Exception {
         MainActivity main = start(7);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
