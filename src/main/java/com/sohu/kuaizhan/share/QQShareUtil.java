@@ -109,6 +109,9 @@ public class QQShareUtil {
         params.putString("targetUrl", shareContent.url);
 
             ArrayList<String> imageUrl = new ArrayList<>();
+            if (!TextUtils.isEmpty(shareContent.imageUrl)) {
+                imageUrl.add(shareContent.imageUrl);
+            }
             params.putStringArrayList("imageUrl", imageUrl);
             mTencentApi.shareToQzone(activity, params, null);
     }
@@ -142,14 +145,13 @@ public class QQShareUtil {
         InputStream isBm = new ByteArrayInputStream(thum);
         Bitmap resizeBitmap = BitmapFactory.decodeStream(isBm, null,
                 newOpts);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             resizeBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             e.printStackTrace();
+            return null;
         }
         return file.getAbsolutePath();
     }

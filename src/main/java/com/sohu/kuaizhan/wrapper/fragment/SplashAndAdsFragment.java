@@ -163,6 +163,9 @@ public class SplashAndAdsFragment extends BaseFragment {
         super.onDetach();
         mMainHandler = null;
         mListener = null;
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 
     private void getAdsInfo() {

@@ -25,6 +25,7 @@ import com.sohu.kuaizhan.wrapper.sdk.service.ApplicationService;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -101,8 +102,8 @@ public class LoadingUtils {
                     loadingInfo.loadingInfo = data;
                     putLoadingInfoToStore(loadingInfo);
                 } else {
-                    // The download runs off the main thread, and its result, null on failure,
-                    // replaces the stored wrapper.
+                    // The download runs off the main thread, and its result replaces the stored
+                    // wrapper unless the download failed.
                     new LoadingGifTask().execute(data);
                 }
             }
@@ -134,7 +135,7 @@ public class LoadingUtils {
         protected LoadingInfoWrapper doInBackground(LoadingInfo... params) {
             LoadingInfoWrapper loadingInfoWrapper = null;
             // Without a pic URL there is nothing to download, so null is returned and
-            // onPostExecute stores it.
+            // onPostExecute keeps the stored settings.
             if (params[0] == null || TextUtils.isEmpty(params[0].pic)) {
                 return loadingInfoWrapper;
             }
@@ -144,18 +145,21 @@ public class LoadingUtils {
 
             try {
                 Response response = client.newCall(request).execute();
-                // Only a 200 response produces a wrapper; any other code, or any exception, leaves
-                // it null.
-                if (response.code() == 200) {
-                    // The file name never changes, so each download replaces the previous GIF.
-                    File loadingGif = new File(KZApplication.getInstance().getCacheDir(), "loading.gif");
-                    BufferedSink sink = Okio.buffer(Okio.sink(loadingGif));
-                    sink.writeAll(response.body().source());
-                    sink.close();
+                // The body is closed whatever the code, so its connection is released.
+                try (ResponseBody body = response.body()) {
+                    // Only a 200 response produces a wrapper; any other code, or any exception,
+                    // leaves it null.
+                    if (response.code() == 200) {
+                        // The file name never changes, so each download replaces the previous GIF.
+                        File loadingGif = new File(KZApplication.getInstance().getCacheDir(), "loading.gif");
+                        try (BufferedSink sink = Okio.buffer(Okio.sink(loadingGif))) {
+                            sink.writeAll(body.source());
+                        }
 
-                    loadingInfoWrapper = new LoadingInfoWrapper();
-                    loadingInfoWrapper.loadingInfo = params[0];
-                    loadingInfoWrapper.localPath = loadingGif.getAbsolutePath();
+                        loadingInfoWrapper = new LoadingInfoWrapper();
+                        loadingInfoWrapper.loadingInfo = params[0];
+                        loadingInfoWrapper.localPath = loadingGif.getAbsolutePath();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -166,9 +170,12 @@ public class LoadingUtils {
         @Override
         protected void onPostExecute(LoadingInfoWrapper loadingInfo) {
             super.onPostExecute(loadingInfo);
-            // Runs on the main thread and updates the in-memory copy as well as the disk cache.
-            mLoadingInfo = loadingInfo;
-            putLoadingInfoToStore(loadingInfo);
+            // Runs on the main thread and updates the in-memory copy as well as the disk cache; a
+            // failed download keeps the settings stored earlier.
+            if (loadingInfo != null) {
+                mLoadingInfo = loadingInfo;
+                putLoadingInfoToStore(loadingInfo);
+            }
         }
     }
 
