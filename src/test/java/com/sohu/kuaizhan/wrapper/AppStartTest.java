@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: KZApplication as the manifest starts it. */
+/** KZApplication as the manifest starts it. */
 public class AppStartTest extends AppTestBase {
     static final String PRIVATE_URL = "http://private.site-builder.example/";
 

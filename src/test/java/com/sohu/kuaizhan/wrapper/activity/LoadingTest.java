@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import pl.droidsonroids.gif.GifDrawable;
 
-/** J7: the loading dialog of the web screen, from the settings an earlier launch stored. */
+/** The loading dialog of the web screen, from the settings an earlier launch stored. */
 public class LoadingTest extends AppTestBase {
 
     private static ACache cache() {

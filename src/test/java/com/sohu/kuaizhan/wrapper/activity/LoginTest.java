@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J6: WeChat's login result, through WXEntryActivity, to the site's login endpoint. */
+/** WeChat's login result, through WXEntryActivity, to the site's login endpoint. */
 public class LoginTest extends AppTestBase {
     static final String LOGIN = "/club/apiv1/union/app-wx-login";
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: share() from the web screen, to each platform's stand-in, and each platform's result. */
+/** The web screen's share(), to each platform's stand-in, and each platform's result. */
 public class ShareTest extends AppTestBase {
     static final String SHARE_INFO = "/app/config/share-info/" + SITE;
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J4: the daily version check that MainActivity starts. */
+/** The daily version check that MainActivity starts. */
 public class VersionTest extends AppTestBase {
     static final String CHECK = "/app/" + SITE + "/check-site-version";
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J3: MainActivity on Cordova. */
+/** MainActivity on Cordova. */
 public class WebScreenTest extends AppTestBase {
     static final String HOME = "http://m.site-builder.example/";
     static final String TARGET = "http://m.site-builder.example/target";

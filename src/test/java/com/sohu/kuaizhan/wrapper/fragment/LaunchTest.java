@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J2: LaunchActivity with the splash and the site's ad. */
+/** LaunchActivity with the splash and the site's ad. */
 public class LaunchTest extends AppTestBase {
     static final long HOUR = 3600 * 1000L;
 
