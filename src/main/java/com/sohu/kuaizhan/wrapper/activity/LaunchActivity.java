@@ -3,6 +3,7 @@ package com.sohu.kuaizhan.wrapper.activity;
 import android.app.Fragment;
 import android.os.Bundle;
 
+import com.sohu.kuaizhan.wrapper.Constants;
 import com.sohu.kuaizhan.wrapper.KZApplication;
 import com.sohu.kuaizhan.wrapper.R;
 import com.sohu.kuaizhan.wrapper.fragment.GuideFragment;
@@ -85,15 +86,15 @@ public class LaunchActivity extends BaseActivity implements SplashAndAdsFragment
 
     private boolean shouldShowGuidePage() {
         // 根据version与sp计算是否需要引导页, 并记录本次启动
-        boolean firstIn = SharedPreferencesUtils.getBoolean(this, "first_in", true);
+        boolean firstIn = SharedPreferencesUtils.getBoolean(this, Constants.KEY_FIRST_IN, true);
 
-        int preVersion = SharedPreferencesUtils.getInt(this, "pre_version", -1);
+        int preVersion = SharedPreferencesUtils.getInt(this, Constants.KEY_PRE_VERSION, -1);
         int version = KZApplication.getInstance().getVersionCode();
 
         boolean shouldShowGuide = firstIn || (preVersion < 0) || (preVersion != version);
 
-        SharedPreferencesUtils.putBoolean(this, "first_in", false);
-        SharedPreferencesUtils.putInt(this, "pre_version", version);
+        SharedPreferencesUtils.putBoolean(this, Constants.KEY_FIRST_IN, false);
+        SharedPreferencesUtils.putInt(this, Constants.KEY_PRE_VERSION, version);
 
         if (shouldShowGuide && mIsVisible) {
             // 引导页目前不展示
