@@ -24,7 +24,6 @@ import org.apache.cordova.plugins.app.module.KZPopMenuItem;
 public class MainActivity extends KZWebActivity implements KZToolBar.KZToolbarListener, IWeiboHandler.Response {
 
     private static final String CHECK_SP = "check_time";
-    private static final long ONE_DAY = 24 * 60 * 60 * 1000L;
 
     private static String ID_MENU_SHARE = "menu_share";
     private static String ID_MENU_PERSONAL_CENTER = "menu_personal_center";
@@ -74,7 +73,7 @@ public class MainActivity extends KZWebActivity implements KZToolBar.KZToolbarLi
         });
 
         long now = System.currentTimeMillis();
-        if ((now - getCheckTime()) > ONE_DAY) {
+        if ((now - getCheckTime()) > Constants.ONE_DAY) {
             setCheckTime();
             VersionUtils.checkVersion(this, false);
         }
