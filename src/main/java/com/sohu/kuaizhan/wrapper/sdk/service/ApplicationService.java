@@ -26,7 +26,7 @@ public interface ApplicationService {
     Call<Advertise> getAdvertise(@Path("site_id") String siteId);
 
     @GET("/app/{site_id}/check-site-version")
-    Call<Version> checkVersion(@Path("site_id") String version);
+    Call<Version> checkVersion(@Path("site_id") String siteId);
 
     @GET("/app/config/share-info/{site_id}")
     Call<ShareInfo> getShareInfo(@Path("site_id") String siteId);
