@@ -208,11 +208,11 @@ public class KZApplication extends Application {
         protected String doInBackground(LoadingInfo... params) {
             String filePath = null;
             OkHttpClient okHttpClient = new OkHttpClient();
-            com.squareup.okhttp.Request request = new Request.Builder()
+            Request request = new Request.Builder()
                     .url(mLoadingInfo.pic)
                     .build();
             try {
-                com.squareup.okhttp.Response response = okHttpClient.newCall(request).execute();
+                Response response = okHttpClient.newCall(request).execute();
                 if (response.code() == 200) {
                     File file = new File(getCacheDir(), "loading.gif");
                     BufferedSink sink = Okio.buffer(Okio.sink(file));
