@@ -150,7 +150,6 @@ public class QQShareUtil {
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
-            e.printStackTrace();
             return null;
         }
         return file.getAbsolutePath();
