@@ -25,10 +25,8 @@ public class ACache {
     }
 
     public void put(String key, String value) {
-        try {
-            BufferedSink sink = Okio.buffer(Okio.sink(new File(mDir, key)));
+        try (BufferedSink sink = Okio.buffer(Okio.sink(new File(mDir, key)))) {
             sink.writeUtf8(value);
-            sink.close();
         } catch (IOException e) {
             LogUtils.d("cache write failed: " + e);
         }
@@ -40,11 +38,8 @@ public class ACache {
         if (!file.exists()) {
             return null;
         }
-        try {
-            BufferedSource source = Okio.buffer(Okio.source(file));
-            String value = source.readUtf8();
-            source.close();
-            return value;
+        try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+            return source.readUtf8();
         } catch (IOException e) {
             return null;
         }
